@@ -1,0 +1,31 @@
+@file:JvmName("SCAutoCompleteOptionsKt")
+
+package com.talbevik.android.components.ui.model
+
+import com.talbevik.android.wrapper.datasource.text.request.SCSearchOptions
+
+/**
+ * Text search always sends maxDistance as null, even when one is set.
+ */
+internal fun SCAutoCompleteOptions.toTextSearchOptions(): SCSearchOptions {
+    return SCSearchOptions(
+        searchFor = searchFor,
+        countries = countries,
+        maxResults = maxAutocompleteResults,
+        maxDistance = null,
+        biasTowards = biasTowards
+    )
+}
+
+/**
+ * Uses maxContainerResults (100 by default) and passes maxDistance through.
+ */
+internal fun SCAutoCompleteOptions.toContainerSearchOptions(): SCSearchOptions {
+    return SCSearchOptions(
+        searchFor = searchFor,
+        countries = countries,
+        maxResults = maxContainerResults,
+        maxDistance = maxDistance,
+        biasTowards = biasTowards
+    )
+}

@@ -1,0 +1,8 @@
+package com.talbevik.android.wrapper.datasource.text.result.dto.addressautocomplete
+
+/**
+ * Additional data about the address.
+ */
+internal data class Record(
+    val what3words: AddressDetail? = null
+)
