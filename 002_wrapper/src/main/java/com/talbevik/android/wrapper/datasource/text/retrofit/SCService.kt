@@ -71,7 +71,7 @@ internal object SCService {
     }
 
     // Run the request provided, map the response
-    internal fun <T> execute(request: suspend () -> Response<T>): SCResult<T> {
+    internal fun <T : Any> execute(request: suspend () -> Response<T>): SCResult<T> {
         // Catch order matters: JsonDataException and IOException must come before the generic
         // Exception catch, which would otherwise take them.
         return try {
@@ -87,7 +87,7 @@ internal object SCService {
                 SCResult.Success(body)
             } else {
                 // extract the error body, map to our error, return as Failure
-                response.errorBody()?.string()?.let { errorJson ->
+                response.errorBody()?.string()?.takeIf { it.isNotBlank() }?.let { errorJson ->
                     val adapter: JsonAdapter<SCParameterErrorResponse> = moshi.adapter(SCParameterErrorResponse::class.java)
 
                     // A JSON null error body yields no object, so throwing sends it to the

@@ -3,6 +3,6 @@ package com.talbevik.android.wrapper.datasource.text.result.dto.addressautocompl
 /**
  * Additional data about the address.
  */
-internal data class Record(
+data class Record(
     val what3words: AddressDetail? = null
 )
