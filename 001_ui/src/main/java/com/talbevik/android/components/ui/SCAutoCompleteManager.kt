@@ -8,9 +8,9 @@ import com.talbevik.android.components.ui.model.SCAutoCompleteOptions
 import com.talbevik.android.components.ui.model.toContainerSearchOptions
 import com.talbevik.android.components.ui.model.toTextSearchOptions
 import com.talbevik.android.wrapper.datasource.text.SCTextDataSource
-import com.talbevik.android.wrapper.datasource.text.request.SCAddressFormatOptions
+import com.talbevik.android.wrapper.datasource.text.request.addressautocomplete.AddressFormatOptions
 import com.talbevik.android.wrapper.datasource.text.result.SCResult
-import com.talbevik.android.wrapper.datasource.text.result.dto.SCAddress
+import com.talbevik.android.wrapper.datasource.text.result.dto.addressautocomplete.Address
 import com.talbevik.android.wrapper.datasource.text.result.error.SCError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -51,14 +51,14 @@ import kotlinx.coroutines.withContext
 class SCAutoCompleteManager(
     private val dataSource: SCTextDataSource,
     private var options: SCAutoCompleteOptions = SCAutoCompleteOptions(),
-    private val addressFormatOptions: SCAddressFormatOptions = SCAddressFormatOptions.createGbStandard(),
+    private val addressFormatOptions: AddressFormatOptions = AddressFormatOptions.createGbStandard(),
     private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO),
     private val uiDispatcher: kotlinx.coroutines.CoroutineDispatcher = Dispatchers.Main,
     private val ioDispatcher: kotlinx.coroutines.CoroutineDispatcher = Dispatchers.IO,
-    private val onAddressSelected: (SCAddress) -> Unit,
+    private val onAddressSelected: (Address) -> Unit,
     private val onError: (SCError) -> Unit,
     private val onEnterAddressManually: (() -> Unit)? = null,
-    private val onSuggestionsUpdated: ((List<SCAddress>) -> Unit)? = null
+    private val onSuggestionsUpdated: ((List<Address>) -> Unit)? = null
 ) {
     
     /**
@@ -139,8 +139,8 @@ class SCAutoCompleteManager(
      */
     private data class NavigationStack(
         val query: String? = null,
-        val container: SCAddress? = null,
-        val results: List<SCAddress> = emptyList(),
+        val container: Address? = null,
+        val results: List<Address> = emptyList(),
         val isW3WExpanded: Boolean = false,
         val biasW3W: String? = null
     )
@@ -425,8 +425,8 @@ class SCAutoCompleteManager(
                 if (currentSearch.container != null && currentItems.size >= options.maxContainerResults) {
                     // The offset equals the number of items already loaded. With 20 loaded, the
                     // next request starts at 20 and new data is appended.
-                    val paginatedOptions = toContainerSearchOptions(options).copy(offset = currentItems.size)
-                    val result = dataSource.places(
+                    val paginatedOptions = options.toContainerSearchOptions().copy(pageFrom = currentItems.size)
+                    val result = dataSource.addressAutocomplete(
                         options = paginatedOptions,
                         container = currentSearch.container.container!!,
                         additionalHeaders = defaultAdditionalHeaders
@@ -469,7 +469,7 @@ class SCAutoCompleteManager(
      * @param query The search query.
      */
     private suspend fun fetchPlacesForQuery(query: String) {
-        var searchOptions = toTextSearchOptions(options)
+        var searchOptions = options.toTextSearchOptions()
 
         // If query is empty and emptyQueryMode is enabled, explicitly set emptyQueryMode.
         if (query.isEmpty() && options.emptyQueryMode) {
@@ -480,8 +480,8 @@ class SCAutoCompleteManager(
 
         // Runs inside the debounced job, so a newer keystroke cancels it before its result is
         // applied.
-        val result = dataSource.places(
-            query = query,
+        val result = dataSource.addressAutocomplete(
+            text = query,
             options = searchOptions,
             additionalHeaders = defaultAdditionalHeaders
         )
@@ -548,14 +548,14 @@ class SCAutoCompleteManager(
      * @param biasW3W Optional what3words bias to apply.
      */
     private fun fetchPlacesForContainer(
-        address: SCAddress,
+        address: Address,
         isW3W: Boolean,
         biasW3W: String?
     ) {
         containerSearchJob?.cancel()
 
         containerSearchJob = coroutineScope.launch(ioDispatcher) {
-            val searchOptions = toContainerSearchOptions(options)
+            val searchOptions = options.toContainerSearchOptions()
             // The bias is applied only when the parent entry was an expanded what3words search. A
             // plain container drill-down is unbiased.
             val finalSearchOptions = if (isW3W && biasW3W != null) {
@@ -564,7 +564,7 @@ class SCAutoCompleteManager(
                 searchOptions
             }
 
-            when (val result = dataSource.places(
+            when (val result = dataSource.addressAutocomplete(
                 options = finalSearchOptions,
                 container = address.container!!,
                 additionalHeaders = defaultAdditionalHeaders
@@ -614,10 +614,10 @@ class SCAutoCompleteManager(
      * @param biasW3W The what3words bias string.
      */
     private suspend fun fetchPlacesForW3W(query: String, biasW3W: String) {
-        val searchOptions = toTextSearchOptions(options).bias(biasW3W)
+        val searchOptions = options.toTextSearchOptions().bias(biasW3W)
 
-        when (val result = dataSource.places(
-            query = query,
+        when (val result = dataSource.addressAutocomplete(
+            text = query,
             options = searchOptions,
             additionalHeaders = defaultAdditionalHeaders
         )) {
@@ -661,8 +661,8 @@ class SCAutoCompleteManager(
      */
     private data class SoloPostcodeCheckResult(
         val isAutoContainerMode: Boolean,
-        val addresses: List<SCAddress>,
-        val container: SCAddress? = null
+        val addresses: List<Address>,
+        val container: Address? = null
     )
 
     /**
@@ -675,7 +675,7 @@ class SCAutoCompleteManager(
      * @param data The list of addresses returned from the initial query
      * @return [SoloPostcodeCheckResult] containing the final address list and container
      */
-    private fun isSoloPostcodeCheck(data: List<SCAddress>): SoloPostcodeCheckResult {
+    private fun isSoloPostcodeCheck(data: List<Address>): SoloPostcodeCheckResult {
         /**
          * Only a lone postcode container triggers this. Several results, or a single non-postcode
          * container, are shown as returned.
@@ -689,8 +689,8 @@ class SCAutoCompleteManager(
 
             // This is a second, immediate request for the postcode's contents. If it fails, the
             // original single container is shown instead and auto container mode stays off.
-            val result = dataSource.places(
-                options = toContainerSearchOptions(options),
+            val result = dataSource.addressAutocomplete(
+                options = options.toContainerSearchOptions(),
                 container = data[0].container,
                 additionalHeaders = defaultAdditionalHeaders
             )
@@ -713,7 +713,7 @@ class SCAutoCompleteManager(
      * @param data The list of addresses to check.
      * @return [W3WCheckResult] containing `isW3W` boolean and the `w3wText`.
      */
-    private fun isW3WCheck(data: List<SCAddress>): W3WCheckResult {
+    private fun isW3WCheck(data: List<Address>): W3WCheckResult {
         /**
          * all() is true for an empty list, so isNotEmpty() is needed to keep an empty result out
          * of what3words mode. The distinctBy check also requires every item to share one
@@ -740,15 +740,15 @@ class SCAutoCompleteManager(
             }
             // Choose detail fetching option and build final options once
             val baseDetailsOptions = if (previousQuery.container?.container != null) {
-                toContainerSearchOptions(options)
+                options.toContainerSearchOptions()
             } else {
-                toTextSearchOptions(options)
+                options.toTextSearchOptions()
             }
             
             // An expanded what3words list was produced with the bias, so the bias is reapplied to
             // reproduce the same ordering.
             val detailsOptions = if (previousQuery.isW3WExpanded) {
-                baseDetailsOptions.copy(biasW3W = previousQuery.biasW3W)
+                baseDetailsOptions.copy(biasTowards = previousQuery.biasW3W)
             } else {
                 baseDetailsOptions
             }
@@ -767,20 +767,20 @@ class SCAutoCompleteManager(
 
                 // The first page is requested without an offset, matching the original container
                 // request.
-                val detailsOptionsWithOffset = if (pageStart > 0) detailsOptions.copy(offset = pageStart) else detailsOptions
+                val detailsOptionsWithOffset = if (pageStart > 0) detailsOptions.copy(pageFrom = pageStart) else detailsOptions
 
-                dataSource.places(
+                dataSource.addressAutocomplete(
                     options = detailsOptionsWithOffset,
                     container = previousQuery.container.container!!,
-                    index = effectiveIndex,
+                    populateIndex = effectiveIndex,
                     addressFormatOptions = addressFormatOptions,
                     additionalHeaders = defaultAdditionalHeaders
                 )
             } else {
-                dataSource.places(
-                    query = previousQuery.query!!,
+                dataSource.addressAutocomplete(
+                    text = previousQuery.query!!,
                     options = detailsOptions,
-                    index = index,
+                    populateIndex = index,
                     addressFormatOptions = addressFormatOptions,
                     additionalHeaders = defaultAdditionalHeaders
                 )

@@ -1,7 +1,7 @@
 package com.talbevik.android.components.ui.model
 
 import androidx.compose.runtime.Immutable
-import com.talbevik.android.wrapper.datasource.text.result.dto.SCAddress
+import com.talbevik.android.wrapper.datasource.text.result.dto.addressautocomplete.Address
 import java.util.UUID
 
 /**
@@ -18,7 +18,7 @@ data class SCAddressItem(
     val isContainer: Boolean,
 ) {
     companion object {
-        fun fromAddress(address: SCAddress): SCAddressItem {
+        fun fromAddress(address: Address): SCAddressItem {
             return SCAddressItem(
                 id = address.container ?: UUID.randomUUID().toString(),
                 primaryText = address.primary.text,

@@ -2,13 +2,13 @@
 
 package com.talbevik.android.components.ui.model
 
-import com.talbevik.android.wrapper.datasource.text.request.SCSearchOptions
+import com.talbevik.android.wrapper.datasource.text.request.addressautocomplete.AutocompleteOptions
 
 /**
  * Text search always sends maxDistance as null, even when one is set.
  */
-internal fun SCAutoCompleteOptions.toTextSearchOptions(): SCSearchOptions {
-    return SCSearchOptions(
+internal fun SCAutoCompleteOptions.toTextSearchOptions(): AutocompleteOptions {
+    return AutocompleteOptions(
         searchFor = searchFor,
         countries = countries,
         maxResults = maxAutocompleteResults,
@@ -20,8 +20,8 @@ internal fun SCAutoCompleteOptions.toTextSearchOptions(): SCSearchOptions {
 /**
  * Uses maxContainerResults (100 by default) and passes maxDistance through.
  */
-internal fun SCAutoCompleteOptions.toContainerSearchOptions(): SCSearchOptions {
-    return SCSearchOptions(
+internal fun SCAutoCompleteOptions.toContainerSearchOptions(): AutocompleteOptions {
+    return AutocompleteOptions(
         searchFor = searchFor,
         countries = countries,
         maxResults = maxContainerResults,

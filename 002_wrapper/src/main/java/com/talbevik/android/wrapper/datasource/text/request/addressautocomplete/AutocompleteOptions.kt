@@ -10,6 +10,7 @@ data class AutocompleteOptions(
     val distanceUnits: String? = null,
     val groupResults: Boolean? = null,
     val populateLineCount: Int? = null,
+    val emptyQueryMode: Boolean? = null,
     private val additionalParams: Map<String, String> = emptyMap()
 ) {
     fun bias(latitude: Double, longitude: Double): AutocompleteOptions {
@@ -45,6 +46,7 @@ data class AutocompleteOptions(
             distanceUnits?.let { this["distanceUnits"] = it }
             groupResults?.let { this["groupResults"] = it.toString() }
             populateLineCount?.let { this["populateLineCount"] = it.toString() }
+            emptyQueryMode?.let { this["emptyQueryMode"] = it.toString() }
             // Added last, so an extra param with the same name as a typed field replaces that
             // field's value.
             putAll(additionalParams)
