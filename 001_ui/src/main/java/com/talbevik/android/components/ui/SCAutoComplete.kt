@@ -428,7 +428,9 @@ private fun SCAutoCompleteSuggestionsList(
     val listState = rememberLazyListState()
 
     // Pagination monitoring - triggers next page load when the user scrolls to the end of the suggestions
-    LaunchedEffect(listState) {
+    // Keyed on the suggestions too, so that the check below reads the current list, not the one
+    // the sheet opened with.
+    LaunchedEffect(listState, state.suggestions) {
         snapshotFlow { listState.layoutInfo.visibleItemsInfo }
             .collect { visibleItems ->
                 val lastVisibleIndex = visibleItems.lastOrNull()?.index ?: return@collect
