@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
@@ -19,6 +20,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
+import com.talbevik.android.components.ui.composables.CombinedAddressText
 import com.talbevik.android.components.ui.model.SCAutoCompleteOptions
 import com.talbevik.android.wrapper.datasource.text.SCApiTextDataSource
 import com.talbevik.android.wrapper.datasource.text.result.dto.addressautocomplete.Address
@@ -26,6 +28,8 @@ import com.talbevik.android.wrapper.datasource.text.result.error.SCError
 import com.talbevik.stubs.api.startAddressApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -206,5 +210,90 @@ class SCAutoCompleteTest {
         Thread.sleep(800)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, manager.state.value.suggestions.size)
+    }
+
+    // The rules the jobs rest on, through the manager alone.
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun onlyALonePostcodeOpensItsAddresses() {
+        val manager = manager().apply { show(); updateQuery("bw1") }
+        await { manager.state.value.suggestions.isNotEmpty() }
+        assertFalse(manager.state.value.isInAutoContainerMode)
+        assertEquals(listOf(true, true), manager.state.value.suggestions.map { it.isContainer })
+        assertNull(manager.state.value.header)
+    }
+
+    @Test
+    fun what3wordsModeNeedsResultsThatAllShareOneReference() {
+        val manager = manager().apply { show(); updateQuery("///oak.la") }
+        await { manager.state.value.suggestions.size == 3 }
+        assertFalse(manager.state.value.isInW3WMode)
+        manager.updateQuery("///none.such.words")
+        await { manager.state.value.shouldShowAddressNotFound }
+        assertFalse(manager.state.value.isInW3WMode)
+    }
+
+    @Test
+    fun addressDetailsRepeatTheSearchTheListCameFrom() {
+        val manager = manager().apply { show(); updateQuery("mill lane") }
+        await { manager.state.value.suggestions.size == 5 }
+        manager.addressSelected(2)
+        await { selected.size == 1 }
+        assertEquals("Brackwater Bakery Ltd", selected[0].populatedRecord!!.lines[0])
+
+        manager.show()
+        manager.updateQuery("///oak.lantern.mill")
+        await { manager.state.value.isInW3WMode }
+        manager.expandW3WMode()
+        await { manager.state.value.isW3WModeExpanded }
+        val third = manager.state.value.suggestions[2].primaryText
+        manager.addressSelected(2)
+        await { selected.size == 2 }
+        assertEquals(third, selected[1].primary.text)
+    }
+
+    @Test
+    fun backWalksTheStackAndClearsTheListAtItsRoot() {
+        val manager = manager().apply { show(); updateQuery("///oak.lamp.river") }
+        await { manager.state.value.isInW3WMode }
+        manager.expandW3WMode()
+        await { manager.state.value.isW3WModeExpanded }
+        manager.onBackPressed()
+        await { !manager.state.value.isW3WModeExpanded }
+        assertTrue(manager.state.value.isInW3WMode)
+        assertEquals(5, manager.state.value.suggestions.size)
+        manager.onBackPressed()
+        await { manager.state.value.suggestions.isEmpty() }
+        assertEquals("///oak.lamp.river", manager.state.value.query)
+        assertTrue(manager.state.value.isExpanded)
+    }
+
+    @Test
+    fun aFailedSearchReachesOnErrorAndLeavesTheListEmpty() {
+        val manager = manager(key = "wrong").apply { show(); updateQuery("mill") }
+        await { errors.isNotEmpty() }
+        assertEquals("key", (errors.single() as SCError.ApiError).parameter)
+        assertTrue(manager.state.value.suggestions.isEmpty())
+    }
+
+    @Test
+    fun typedPartsAreDrawnBold() = runComposeUiTest {
+        val manager = manager().apply { show(); updateQuery("mill 3") }
+        await { manager.state.value.suggestions.isNotEmpty() }
+        assertEquals(listOf(23..23, 25..28), manager.state.value.suggestions[0].primaryTextHighlightRange)
+
+        setContent { CombinedAddressText("3 Mill Lane", "Brackwater", listOf(0..0, 7..40), listOf(0..2, 20..30)) }
+        val text = onNodeWithText("3 Mill Lane, Brackwater").fetchSemanticsNode().config[SemanticsProperties.Text].first()
+        val bold = text.spanStyles.filter { it.item.fontWeight == FontWeight.Bold }.map { it.start until it.end }
+        assertEquals(listOf(0 until 1, 7 until 11, 13 until 16), bold)
     }
 }

@@ -11,14 +11,14 @@ class QueryMapTest {
     @Test
     fun autocompleteOptionsSendOnlySetValuesAndAddedParamsWin() {
         assertEquals(emptyMap<String, String>(), AutocompleteOptions().toQueryMap())
-        val options = AutocompleteOptions(searchFor = listOf("address", "what3words"), pageFrom = 20, maxDistance = 300)
+        val options = AutocompleteOptions(searchFor = listOf("address", "what3words"), pageFrom = 20, maxDistance = 300, emptyQueryMode = true)
             .bias(51.5, -0.12)
             .addParam("maxDistance", "50")
             .addParam("custom", "1")
             .addParam("custom", "2")
         assertEquals(
             mapOf("searchFor" to "address,what3words", "pageFrom" to "20", "maxDistance" to "50",
-                "biasTowards" to "51.5,-0.12", "custom" to "2"),
+                "biasTowards" to "51.5,-0.12", "emptyQueryMode" to "true", "custom" to "2"),
             options.toQueryMap()
         )
         assertEquals("///a.b.c", options.bias("///a.b.c").toQueryMap()["biasTowards"])
