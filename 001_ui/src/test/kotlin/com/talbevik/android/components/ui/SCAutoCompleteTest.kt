@@ -19,6 +19,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.runComposeUiTest
 import com.talbevik.android.components.ui.composables.CombinedAddressText
 import com.talbevik.android.components.ui.model.SCAutoCompleteOptions
@@ -91,11 +93,16 @@ class SCAutoCompleteTest {
         .fetchSemanticsNodes().isNotEmpty()
 
     @Test
-    fun showListsContainersInEmptyQueryModeAndDismissResets() = runComposeUiTest {
+    fun showListsContainersInEmptyQueryModeAndASwipeOrDismissResets() = runComposeUiTest {
         val manager = manager(SCAutoCompleteOptions(emptyQueryMode = true))
         show(manager)
         val rows = awaitRows { it.isNotEmpty() }
         assertEquals(listOf("BW1 1AA", "BW1 1AB", "BW2 4QT", "BW2 4QU"), rows.map { it.substringBefore(",") })
+        onNodeWithTag("sc_autocomplete_bottom_sheet").performTouchInput { swipeDown() }
+        await { onAllNodes(hasTestTag("sc_autocomplete_bottom_sheet")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(SCAutoCompleteManager.SCAutoCompleteState(), manager.state.value)
+        manager.show()
+        awaitRows { it.size == 4 }
         manager.dismiss()
         await { onAllNodes(hasTestTag("sc_autocomplete_bottom_sheet")).fetchSemanticsNodes().isEmpty() }
         assertEquals(SCAutoCompleteManager.SCAutoCompleteState(), manager.state.value)
