@@ -89,9 +89,6 @@ class SCAutoCompleteTest {
 
     private fun ComposeUiTest.type(text: String) = onNode(hasSetTextAction()).performTextInput(text)
 
-    private fun ComposeUiTest.exists(text: String) = onAllNodes(androidx.compose.ui.test.hasText(text, substring = true))
-        .fetchSemanticsNodes().isNotEmpty()
-
     @Test
     fun showListsContainersInEmptyQueryModeAndASwipeOrDismissResets() = runComposeUiTest {
         val manager = manager(SCAutoCompleteOptions(emptyQueryMode = true))
@@ -198,7 +195,7 @@ class SCAutoCompleteTest {
         awaitRows { it.size == 2 }
         type("zz")
         await { manager.state.value.shouldShowAddressNotFound }
-        assertTrue(exists("Not listed? Add it"))
+        onNodeWithText("Not listed? Add it").assertExists()
         val announced = accessibility.sentAccessibilityEvents.map { it.text.joinToString() }
         assertEquals(listOf("2 results found", "No results found"), announced)
     }

@@ -166,7 +166,7 @@ class AddressApi(private val key: String, data: Map<*, *> = loadData()) {
 
         val formats = q.keys.mapNotNull { Regex("lineFormat(\\d+)").matchEntire(it)?.groupValues?.get(1)?.toInt() }
         return results.mapIndexed { index, item ->
-            toJson(item, biasPoint, if (index == populateIndex) populate(item, q, formats, lineCount) else null)
+            toJson(item, if (index == populateIndex) populate(item, q, formats, lineCount) else null)
         }
     }
 
@@ -247,7 +247,7 @@ class AddressApi(private val key: String, data: Map<*, *> = loadData()) {
         return line.toString()
     }
 
-    private fun toJson(item: Item, biasPoint: Point?, populated: Map<String, Any>?): Map<String, Any?> = mapOf(
+    private fun toJson(item: Item, populated: Map<String, Any>?): Map<String, Any?> = mapOf(
         "primary" to mapOf("text" to item.primary, "highlights" to highlights(item.primary, item.highlightWords)),
         "secondary" to mapOf("text" to item.secondary, "highlights" to highlights(item.secondary, item.highlightWords)),
         "type" to item.type,
@@ -257,11 +257,7 @@ class AddressApi(private val key: String, data: Map<*, *> = loadData()) {
         "record" to item.what3words?.let { mapOf("what3words" to mapOf("text" to it, "highlights" to emptyList<Int>())) },
         "geometry" to mapOf("centre" to mapOf("lat" to item.point.lat, "lon" to item.point.lon,
             "type" to if (item.container != null) "centroid" else "point")),
-        "populatedRecord" to populated,
-        "distance" to biasPoint?.let {
-            mapOf("units" to "m", "measurement" to Math.round(it.distanceTo(item.point)).toDouble(), "type" to "straight",
-                "geometry" to mapOf("centre" to mapOf("lat" to it.lat, "lon" to it.lon)))
-        }
+        "populatedRecord" to populated
     )
 
     companion object {
