@@ -281,7 +281,7 @@ class SCAutoCompleteManager(
         coroutineScope.launch(ioDispatcher) {
             // The selection index refers to the results of the top stack entry, the list currently
             // shown.
-            val currentSearch = navigationMutex.withLock { navigationStack.last() }
+            val currentSearch = navigationMutex.withLock { navigationStack.lastOrNull() } ?: return@launch
 
             // Containers drill down into a new list, and anything else resolves to a full address.
             if (currentSearch.results[index].isContainer) {
@@ -424,8 +424,10 @@ class SCAutoCompleteManager(
                 // Check if there are more items to load.
                 if (currentSearch.container != null && currentItems.size >= options.maxContainerResults) {
                     // The offset equals the number of items already loaded. With 20 loaded, the
-                    // next request starts at 20 and new data is appended.
+                    // next request starts at 20 and new data is appended. A biased first page keeps
+                    // its bias, so the pages and the detail fetches share one ordering.
                     val paginatedOptions = options.toContainerSearchOptions().copy(pageFrom = currentItems.size)
+                        .let { if (currentSearch.isW3WExpanded && currentSearch.biasW3W != null) it.bias(currentSearch.biasW3W) else it }
                     val result = dataSource.addressAutocomplete(
                         options = paginatedOptions,
                         container = currentSearch.container.container!!,
@@ -628,7 +630,7 @@ class SCAutoCompleteManager(
                     // while retaining the previous view.
                     navigationStack.addLast(
                         NavigationStack(
-                            query = biasW3W,
+                            query = query,
                             container = null,
                             results = result.data,
                             isW3WExpanded = true,

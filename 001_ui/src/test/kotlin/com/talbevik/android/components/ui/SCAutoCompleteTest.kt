@@ -38,6 +38,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.job
 import java.util.concurrent.CopyOnWriteArrayList
 
 private const val KEY = "test-key"
@@ -51,6 +55,8 @@ class SCAutoCompleteTest {
     private val selected = CopyOnWriteArrayList<Address>()
     private val errors = CopyOnWriteArrayList<SCError>()
     private var manualEntries = 0
+    private val crashes = CopyOnWriteArrayList<Throwable>()
+    private val scope = CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, e -> crashes += e })
 
     @After
     fun stopServer() = server.stop(0)
@@ -60,7 +66,8 @@ class SCAutoCompleteTest {
         options = options,
         onAddressSelected = { selected += it },
         onError = { errors += it },
-        onEnterAddressManually = { manualEntries++ }
+        onEnterAddressManually = { manualEntries++ },
+        coroutineScope = scope
     )
 
     private fun ComposeUiTest.show(manager: SCAutoCompleteManager, sheet: @Composable () -> Unit = { SCAutoComplete(manager) }) {
@@ -253,6 +260,11 @@ class SCAutoCompleteTest {
         manager.addressSelected(2)
         await { selected.size == 1 }
         assertEquals("Brackwater Bakery Ltd", selected[0].populatedRecord!!.lines[0])
+        // A second tap on the list, after the first selection closed it.
+        await { scope.coroutineContext.job.children.none() }
+        manager.addressSelected(2)
+        await { scope.coroutineContext.job.children.none() }
+        assertTrue(crashes.isEmpty())
 
         manager.show()
         manager.updateQuery("///oak.lantern.mill")
@@ -263,6 +275,17 @@ class SCAutoCompleteTest {
         manager.addressSelected(2)
         await { selected.size == 2 }
         assertEquals(third, selected[1].primary.text)
+
+        // A partial reference is widened with its full one as the bias; details repeat the typed text.
+        manager.show()
+        manager.updateQuery("///copper.kettle")
+        await { manager.state.value.isInW3WMode }
+        manager.expandW3WMode()
+        await { manager.state.value.isW3WModeExpanded }
+        val first = manager.state.value.suggestions[0].primaryText
+        manager.addressSelected(0)
+        await { selected.size == 3 }
+        assertEquals(first, selected[2].primary.text)
     }
 
     @Test

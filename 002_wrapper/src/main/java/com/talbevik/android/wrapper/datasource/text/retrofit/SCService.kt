@@ -126,7 +126,7 @@ internal object SCService {
             SCResult.Failure(
                 (
                     SCError.ConnectionError(
-                        cause = e.cause,
+                        cause = e,
                         message = "Network error",
                     )
                     )
@@ -136,7 +136,7 @@ internal object SCService {
             SCResult.Failure(
                 (
                     SCError.UnknownError(
-                        cause = e.cause,
+                        cause = e,
                     )
                     )
                         )
