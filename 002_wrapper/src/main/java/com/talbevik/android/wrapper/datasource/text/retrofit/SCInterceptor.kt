@@ -1,5 +1,6 @@
 package com.talbevik.android.wrapper.datasource.text.retrofit
 
+import com.talbevik.android.wrapper.BuildConfig
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -47,7 +48,7 @@ internal class SCInterceptor(
     }
 
     private fun buildXWrapperHeader(): String {
-        return "talbevik-Android/1.0.1" +
+        return "talbevik-Android/" + BuildConfig.LIBRARY_VERSION +
             " (Java " + System.getProperty("java.version") +
             "; " + System.getProperty("os.name") +
             " " + System.getProperty("os.version") + ")"

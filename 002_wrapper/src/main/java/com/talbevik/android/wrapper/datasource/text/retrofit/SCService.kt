@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.talbevik.android.wrapper.BuildConfig
 import com.talbevik.android.wrapper.datasource.text.result.SCResult
 import com.talbevik.android.wrapper.datasource.text.result.error.SCError
 import com.talbevik.android.wrapper.datasource.text.result.error.SCParameterErrorResponse
@@ -44,7 +45,7 @@ internal object SCService {
     // create the service using an API key
     fun create(apiKey: String, headers: Map<String, String>, loggingEnabled: Boolean): SCApi {
         return Retrofit.Builder()
-            .baseUrl("https://api.talbevik.com/v1/")
+            .baseUrl(BuildConfig.BASE_TEXT_API_ENDPOINT)
             .client(
                 setUpOkHttpClient(apiKey, loggingEnabled, headers),
             )
@@ -94,52 +95,42 @@ internal object SCService {
                     // JsonDataException catch.
                     val errorResponse = adapter.fromJson(errorJson) ?: throw JsonDataException("Invalid error format")
                     SCResult.Failure(
-                        (
-                            SCError.ApiError(
-                                errorResponse.parameter,
-                                errorResponse.description,
-                                errorResponse.resolutionExamples,
-                            )
-                            )
+                        SCError.ApiError(
+                            errorResponse.parameter,
+                            errorResponse.description,
+                            errorResponse.resolutionExamples,
+                        )
                     )
-                                }
+                }
                     ?: SCResult.Failure(
-                        (
-                            SCError.UnknownError(
-                                message = "Error: ${response.code()} ${response.message()}",
-                                )
-                            ),
+                        SCError.UnknownError(
+                            message = "Error: ${response.code()} ${response.message()}",
+                        )
                     )
             }
         } catch (e: JsonDataException) {
             // Handle JSON decode failures
             SCResult.Failure(
-                (
-                    SCError.UnknownError(
-                        cause = e,
-                        message = "Invalid error response format",
-                    )
-                    )
-                        )
+                SCError.UnknownError(
+                    cause = e,
+                    message = "Invalid error response format",
+                )
+            )
         } catch (e: IOException) {
             // Handle network failures
             SCResult.Failure(
-                (
-                    SCError.ConnectionError(
-                        cause = e,
-                        message = "Network error",
-                    )
-                    )
-                        )
+                SCError.ConnectionError(
+                    cause = e,
+                    message = "Network error",
+                )
+            )
         } catch (e: Exception) {
             // Catch any other unexpected exceptions
             SCResult.Failure(
-                (
-                    SCError.UnknownError(
-                        cause = e,
-                    )
-                    )
-                        )
+                SCError.UnknownError(
+                    cause = e,
+                )
+            )
         }
     }
 }
