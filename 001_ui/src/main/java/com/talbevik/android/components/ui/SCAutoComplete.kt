@@ -236,8 +236,8 @@ fun SCAutoComplete(
                         contentDescription = accessibilityStrings.searchBarContentDescription
                     },
                 colors = SearchBarDefaults.colors(
-                    /* containerColor = */ colors.textFieldBackgroundColor,
-                    /* dividerColor = */ if (state.isInNavContainerMode) Color.Transparent
+                    containerColor = colors.textFieldBackgroundColor,
+                    dividerColor = if (state.isInNavContainerMode) Color.Transparent
                     else colors.textFieldDividerColor
                 ),
                 windowInsets = WindowInsets(0, 0, 0, 0),

@@ -166,7 +166,7 @@ public object SCAutoCompleteDefaults {
      * positional call; named arguments avoid that. Being a data class, it supports copy for
      * changing one text while keeping the rest, and equality compares all five values.
      */
-    public data class Strings constructor(
+    public data class Strings(
         val placeholder: String,
         val moreAddresses: String,
         val cantFind: String,
@@ -182,7 +182,7 @@ public object SCAutoCompleteDefaults {
      * class, equality compares every field by value, so two instances with the same texts are
      * equal.
      */
-    public data class AccessibilityStrings constructor(
+    public data class AccessibilityStrings(
         val backButtonContentDescription: String,
         val clearButtonContentDescription: String,
         val searchBarContentDescription: String,
@@ -201,7 +201,7 @@ public object SCAutoCompleteDefaults {
     /**
      * Represents the color values used in the SCAutoCompleteBottomSheet and SCAutoCompleteButton components.
      */
-    public data class Colors constructor(
+    public data class Colors(
         val listBackgroundColor: Color,
         val listItemBackgroundColor: Color,
         val listItemDividerColor: Color,
@@ -221,7 +221,7 @@ public object SCAutoCompleteDefaults {
     /**
      * Represents the text styles used in the SCAutoCompleteBottomSheet and SCAutoCompleteButton components.
      */
-    public data class TextStyles constructor(
+    public data class TextStyles(
         val searchStyle: TextStyle,
         val placeholderStyle: TextStyle,
         val suggestionHeadlineStyle: TextStyle,
@@ -232,7 +232,7 @@ public object SCAutoCompleteDefaults {
     )
 
     /** Represents the icons used in the SCAutoCompleteButton component. */
-    public data class Icons constructor(
+    public data class Icons(
         val containerTrailingIcon: Painter,
         val backIcon: Painter,
         val clearIcon: Painter,
@@ -244,7 +244,7 @@ public object SCAutoCompleteDefaults {
      * These test tags can be used with testing frameworks like Compose UI Test or Espresso
      * to identify and interact with specific UI components.
      */
-    public data class TestTags constructor(
+    public data class TestTags(
         val searchBarTestTag: String,
         val backButtonTestTag: String,
         val clearButtonTestTag: String,
