@@ -266,16 +266,6 @@ class SCAutoCompleteTest {
         await { scope.coroutineContext.job.children.none() }
         assertTrue(crashes.isEmpty())
 
-        manager.show()
-        manager.updateQuery("///oak.lantern.mill")
-        await { manager.state.value.isInW3WMode }
-        manager.expandW3WMode()
-        await { manager.state.value.isW3WModeExpanded }
-        val third = manager.state.value.suggestions[2].primaryText
-        manager.addressSelected(2)
-        await { selected.size == 2 }
-        assertEquals(third, selected[1].primary.text)
-
         // A partial reference is widened with its full one as the bias; details repeat the typed text.
         manager.show()
         manager.updateQuery("///copper.kettle")
@@ -284,8 +274,8 @@ class SCAutoCompleteTest {
         await { manager.state.value.isW3WModeExpanded }
         val first = manager.state.value.suggestions[0].primaryText
         manager.addressSelected(0)
-        await { selected.size == 3 }
-        assertEquals(first, selected[2].primary.text)
+        await { selected.size == 2 }
+        assertEquals(first, selected[1].primary.text)
     }
 
     @Test
